@@ -14,6 +14,12 @@ public class AdView extends View implements Ad {
 		super(activity);
 	}
 
+	// Blank: it takes no room in the layout.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {

@@ -139,7 +139,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 			temp_model_id = model.getID();
 			int resID;
 			String pic_name_tmp = model.getPhoto();
-			String uri = "@drawable/" + pic_name_tmp;
+			String uri = "drawable/" + pic_name_tmp;
 	        resID = getResources().getIdentifier(uri, "drawable", getPackageName());
 	        quiz_image.setImageResource(resID);
 	        

@@ -266,7 +266,7 @@ public class QuizActivity extends Activity implements AdListener {
 		    } else {
 		    	pic_name_tmp=model.getPhoto();
 		    }
-	    	filename = "@drawable/"+pic_name_tmp;
+	    	filename = "drawable/"+pic_name_tmp;
 	    	int resID = getResources().getIdentifier(filename, "drawable", getPackageName());
 	    	quiz_image.setImageResource(resID);
 	    	quiz_image.getLayoutParams().height=my_img_Height;
