@@ -65,6 +65,16 @@ public class ChallengeTest {
 	}
 
 	@Test
+	public void windowFocusFitsThePhotoBetweenProgressBarAndFooter() {
+		ActivityController<MiniChallengeActivity> challenge = startChallenge();
+		MiniChallengeActivity screen = challenge.get();
+		int gap = screen.findViewById(R.id.footer).getTop() - screen.findViewById(R.id.progress).getBottom();
+		assertTrue(gap > 40);
+		challenge.windowFocusChanged(true);
+		assertEquals(Math.min(400 + gap - 40, 620), screen.findViewById(R.id.quiz_image).getLayoutParams().height);
+	}
+
+	@Test
 	public void fiveRoundsOfTeamsAnsweredOrRunOutThenTheChallengeIsOver() {
 		MiniChallengeActivity challenge = startChallenge().get();
 		Object[] team = shown(challenge);
