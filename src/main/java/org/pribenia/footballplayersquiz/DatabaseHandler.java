@@ -29,7 +29,7 @@ public class DatabaseHandler {
 	}
 	
 	private SQLiteDatabase open(){
-		if (database == null || !database.isOpen()){
+		if (database == null){
 			database = SQLiteDatabase.openDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null,
 					SQLiteDatabase.OPEN_READWRITE);
 		}

@@ -82,14 +82,14 @@ public class QuizActivityTest {
 			quiz.findViewById(R.id.quiz_image).performClick();
 			assertEquals("(" + hint + "/10 hints used)", ShadowToast.getTextOfLatestToast());
 			letTimePass(1500);
-			Set<Object> usable = new HashSet<>();
+			Set<Button> usable = new HashSet<>();
 			for (int id : Player.ANSWERS) {
 				Button button = quiz.findViewById(id);
 				if (button.isEnabled()) usable.add(button);
 			}
 			assertEquals(2, usable.size());
-			assertTrue(usable.contains(answer(quiz, true)));
-			answer(quiz, hint == 1).performClick();
+			assertTrue(usable.remove(answer(quiz, true)));
+			(hint == 1 ? answer(quiz, true) : usable.iterator().next()).performClick();
 			letTimePass(2000);
 		}
 		quiz.findViewById(R.id.quiz_image).performClick();
