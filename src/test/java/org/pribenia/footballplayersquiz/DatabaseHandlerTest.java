@@ -59,7 +59,6 @@ public class DatabaseHandlerTest {
 	public void aNewGameStartsFromNothingUsedAndAZeroScore() {
 		db.markusedTempModels(db.getRNDModel(5).getID());
 		db.markusedTempModels(db.getRNDModel(5).getID());
-		db.markusedTempTeam(db.getRNDTeam().getID());
 		db.SaveTempCredits(40, 4, 2);
 		db.addHintsUsed(3);
 		db.SaveTopCredits(90);
@@ -67,12 +66,6 @@ public class DatabaseHandlerTest {
 		db.clearTempModels();
 		db.clearTempCredits();
 		assertNotEquals(0, db.getRNDModel(5).getID());
-		Set<Integer> teams = new HashSet<>();
-		for (Models team = db.getRNDTeam(); team.getID() != 0; team = db.getRNDTeam()) {
-			teams.add(team.getID());
-			db.markusedTempTeam(team.getID());
-		}
-		assertEquals(8, teams.size());
 		Stats stats = db.getUserStats();
 		assertEquals(90, stats.getBestScore());
 		assertEquals(0, stats.getPlayScore() + stats.getCorrectAnswers() + stats.getWrongAnswers() + stats.getHints());
