@@ -15,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +76,7 @@ public class ChallengeTest {
 	public void fiveRoundsOfTeamsAnsweredOrRunOutThenTheChallengeIsOver() {
 		MiniChallengeActivity challenge = startChallenge().get();
 		Object[] team = shown(challenge);
-		Set<String> names = new HashSet<>();
-		for (int id : Player.ANSWERS) names.add(text(challenge, id));
-		assertEquals(4, names.size());
-		assertTrue(names.contains(team[0]));
+		Player.assertFourNamesWithTheRightOne(challenge);
 		answer(challenge, true).performClick();
 		letTimePass(2000);
 		assertEquals("Challenge score: " + team[1], text(challenge, R.id.txt_playScore));

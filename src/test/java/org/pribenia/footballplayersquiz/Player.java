@@ -1,5 +1,7 @@
 package org.pribenia.footballplayersquiz;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -59,6 +63,14 @@ final class Player {
 			if (name.equals(button.getText().toString()) == right) return button;
 		}
 		throw new AssertionError("no such answer");
+	}
+
+	/** Four different names on the buttons, one of them the name of whoever the picture shows. */
+	static void assertFourNamesWithTheRightOne(Activity screen) {
+		Set<String> names = new HashSet<>();
+		for (int id : ANSWERS) names.add(text(screen, id));
+		assertEquals(4, names.size());
+		assertTrue(names.contains(shown(screen)[0]));
 	}
 
 	static String text(Activity screen, int id) {

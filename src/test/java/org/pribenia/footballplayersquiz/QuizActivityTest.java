@@ -42,10 +42,7 @@ public class QuizActivityTest {
 		QuizActivity quiz = quizFrom(intro, R.id.btnPlay).get();
 		Object[] first = shown(quiz);
 		assertEquals(1, first[2]);
-		Set<String> names = new HashSet<>();
-		for (int id : Player.ANSWERS) names.add(text(quiz, id));
-		assertEquals(4, names.size());
-		assertTrue(names.contains(first[0]));
+		Player.assertFourNamesWithTheRightOne(quiz);
 
 		answer(quiz, true).performClick();
 		letTimePass(2000);
