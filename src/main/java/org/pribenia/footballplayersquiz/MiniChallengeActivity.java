@@ -84,6 +84,8 @@ public class MiniChallengeActivity extends Activity implements AdListener{
     	d.getMetrics(metrics);
     	// Displays shorter than 500 pixels get a fixed 146 by 103 picture.
     	if (d.getHeight()<500){
+    		my_img_Height = 146;
+    		my_img_Width = 103;
     		quiz_image.getLayoutParams().height = 146;
     	    quiz_image.getLayoutParams().width = 103;
     	}else{
@@ -270,7 +272,10 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 				         public void run() { 
 				        	 // my_challenge_answered counts finished rounds, and above 4 the
 				        	 // challenge is over. The 2-second delay leaves the button colour
-				        	 // visible.
+				        	 // visible. A player who left the screen in that time gets nothing more.
+				        	 if (isPaused){
+				        		 return;
+				        	 }
 				        	 if (my_challenge_answered > 4){
 				        		 Intent i = new Intent(getApplicationContext(), ChallengeOverActivity.class);        	
 					             startActivity(i);
@@ -319,6 +324,9 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 					Handler handler = new Handler(); 
 				    handler.postDelayed(new Runnable() { 
 				         public void run() { 
+				        	 if (isPaused){
+				        		 return;
+				        	 }
 				        	 if (my_challenge_answered > 4){
 				        		 Intent i = new Intent(getApplicationContext(), ChallengeOverActivity.class);        	
 					             startActivity(i);
@@ -409,7 +417,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	
 	/**
 	 * Leaving the screen saves the score and finishes the activity. isRunning stops the timer, and
-	 * isPaused stops the timeout from counting.
+	 * isPaused stops the timeout from counting and a pending next round or results screen.
 	 */
 	protected void onPause() {
 		super.onPause();

@@ -112,6 +112,8 @@ public class QuizActivity extends Activity implements AdListener {
 	    // Displays shorter than 500 px get a fixed small image size instead of the default 400 x
 	    // 300.
 	    if(d.getHeight()<500) {
+	    	my_img_Height=146;
+	    	my_img_Width=103;
 	    	quiz_image.getLayoutParams().height=146;
 			quiz_image.getLayoutParams().width=103;
 	    } else {
@@ -128,8 +130,10 @@ public class QuizActivity extends Activity implements AdListener {
 		protected void onPostExecute(Void result) {
 			// Timeout path. It runs only if the question was not answered, not interrupted by a
 			// hint and the activity is not paused. The question counts as neither correct nor
-			// wrong, and the score moves on unchanged after 2 s.
+			// wrong, and the score moves on unchanged after 2 s. It is closed like an answered
+			// one, so no hint can be taken in those 2 s.
 			if(postExec&&!isPaused&&!isAnswered) {
+				isAnswered=true;
 				btn_answer1 = (Button)findViewById(R.id.btn_Answer1);
 				btn_answer2 = (Button)findViewById(R.id.btn_Answer2);
 				btn_answer3 = (Button)findViewById(R.id.btn_Answer3);
@@ -142,6 +146,7 @@ public class QuizActivity extends Activity implements AdListener {
 				Handler handler = new Handler(); 
 			    handler.postDelayed(new Runnable() { 
 				     public void run() { 
+				      if(isPaused) return;
 				      goDOSomeStuff(my_credits);
 				     } 
 				}, 2000);
@@ -564,6 +569,8 @@ public class QuizActivity extends Activity implements AdListener {
 					    handler.postDelayed(new Runnable() { 
 						     public void run() { 
 		
+						      // Nothing more once the player has left the screen.
+						      if(isPaused) return;
 						      goDOSomeStuff(tempCreditsToForward);
 						     } 
 						}, 2000);
@@ -669,7 +676,8 @@ public class QuizActivity extends Activity implements AdListener {
 		int newWidth=0;
 		ImageView quiz_image = (ImageView)findViewById(R.id.quiz_image);
 		// Resizes only while the height is still the initial 400, which means once on first
-		// layout. difference is the free gap between the progress bar and the footer.
+		// layout, and never on displays shorter than 500 px. difference is the free gap between
+		// the progress bar and the footer.
 		if(hasFocus&&my_img_Height==400){
 			int difference=0;
 			RelativeLayout urLayoutId = (RelativeLayout)findViewById(R.id.footer); 

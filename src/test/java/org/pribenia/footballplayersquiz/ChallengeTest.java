@@ -98,6 +98,15 @@ public class ChallengeTest {
 	}
 
 	@Test
+	public void leavingRightAfterAnAnswerStartsNoFurtherRound() {
+		ActivityController<MiniChallengeActivity> challenge = startChallenge();
+		answer(challenge.get(), true).performClick();
+		challenge.pause();
+		letTimePass(2000);
+		assertFalse(challenge.get().findViewById(R.id.btn_Answer1).isEnabled());
+	}
+
+	@Test
 	public void theChallengeCreditsAreAddedAndTheQuizGoesOnWithThem() {
 		int score = new DatabaseHandler(intro).getUserStats().getPlayScore();
 		ActivityController<MiniChallengeActivity> challenge = startChallenge();

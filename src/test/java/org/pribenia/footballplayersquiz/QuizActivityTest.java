@@ -63,6 +63,8 @@ public class QuizActivityTest {
 		Player.runOutOfTime();
 		assertEquals(8, quiz.progressBar.getProgress());
 		assertFalse(quiz.findViewById(R.id.btn_Answer1).isEnabled());
+		quiz.findViewById(R.id.quiz_image).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		letTimePass(2000);
 		assertNotEquals(first, shown(quiz)[0]);
 		assertTrue(quiz.findViewById(R.id.btn_Answer1).isEnabled());
@@ -132,6 +134,8 @@ public class QuizActivityTest {
 		answer(controller.get(), true).performClick();
 		controller.pause();
 		assertTrue(controller.get().isFinishing());
+		letTimePass(2000);
+		assertFalse(controller.get().findViewById(R.id.btn_Answer1).isEnabled());
 
 		intro = Robolectric.setupActivity(IntroPageActivity.class);
 		QuizActivity quiz = quizFrom(intro, R.id.btnContinue).get();
@@ -160,8 +164,9 @@ public class QuizActivityTest {
 		QuizActivity quiz = quizFrom(intro, R.id.btnPlay).get();
 		ImageView photo = quiz.findViewById(R.id.quiz_image);
 		int banner = Math.round(50 * quiz.getResources().getDisplayMetrics().density);
-		assertEquals(400 - banner, photo.getLayoutParams().height);
+		// Robolectric's screen is 470 px high, so the photo starts at the small displays' 146.
+		assertEquals(146 - banner, photo.getLayoutParams().height);
 		quiz.onReceiveAd(null);
-		assertEquals(400 - banner, photo.getLayoutParams().height);
+		assertEquals(146 - banner, photo.getLayoutParams().height);
 	}
 }
