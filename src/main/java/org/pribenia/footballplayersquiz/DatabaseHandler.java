@@ -77,7 +77,7 @@ public class DatabaseHandler {
 	/**
 	 * getUserStats for version 1 files, whose stats table has no hints column.
 	 */
-	public Stats getUserStatz(){
+	public Stats getUserStatsVersion1(){
 		try (Cursor cursor = open().rawQuery("SELECT best_score, play_score, correct, wrong FROM stats LIMIT 1", null)){
 			cursor.moveToFirst();
 			return new Stats(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), 0);

@@ -43,7 +43,7 @@ public class IntroPageActivity extends Activity implements AdListener {
     boolean isInitRun = false;
     boolean shouldUpdateBestScore = false;
     double screenInches;
-    boolean reCheckDown = false;
+    boolean isImageShrunkForAd = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +82,9 @@ public class IntroPageActivity extends Activity implements AdListener {
     		db.close();
     		if (DATABASE_VERSION != dbversion){
     			Stats stats = null;
-    			// Version 1 files are read with getUserStatz and later versions with getUserStats.
+    			// Version 1 files are read with getUserStatsVersion1 and later versions with getUserStats.
     			if (dbversion == 1){
-    				stats = db.getUserStatz();
+    				stats = db.getUserStatsVersion1();
     				db.close();
     			}else{
     				stats = db.getUserStats();

@@ -47,7 +47,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	boolean isAnswered = false;
 	boolean isPaused = false;
 	boolean ifSuccess = false;
-	boolean reCheckDown = false;
+	boolean isImageShrunkForAd = false;
 	int temp_model_id = 0;
 	Button btn_answer1;
     Button btn_answer2;
@@ -100,7 +100,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	 * Sets up one round, with my_tcredits as the running challenge score. It is called again after
 	 * each answer or timeout until five rounds are counted.
 	 */
-	public void goDOSomeStuff(final int my_tcredits){
+	public void showNextQuestion(final int my_tcredits){
 		int tempCredits = my_tcredits;
 		my_challenge_credits = my_tcredits;
 		btn_answer1 = (Button) findViewById(R.id.btn_Answer1);
@@ -210,7 +210,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 		
 			// A correct answer adds this team's credits to the score held at the start of the
 			// round.
-			final int dimep = model.getCredits();
+			final int modelCredits = model.getCredits();
 			final int insideCredits = tempCredits;
 			
 			/**
@@ -259,7 +259,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 					int tempCredits;
 					if (correctbutton == buttonClicked) {
 						view.setBackgroundResource(R.drawable.button_correct);
-						tempCredits = insideCredits + dimep;
+						tempCredits = insideCredits + modelCredits;
 						my_challenge_credits = tempCredits;
 						my_correct++;
 					} else {
@@ -280,7 +280,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 				        		 Intent i = new Intent(getApplicationContext(), ChallengeOverActivity.class);        	
 					             startActivity(i);
 				        	 }else{
-				        		 goDOSomeStuff(tempCreditsToForward);
+				        		 showNextQuestion(tempCreditsToForward);
 				        	 }
 				         }					    
 				    }, 2000); 		
@@ -331,7 +331,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 				        		 Intent i = new Intent(getApplicationContext(), ChallengeOverActivity.class);        	
 					             startActivity(i);
 				        	 }else{
-				        		 goDOSomeStuff(my_challenge_credits);
+				        		 showNextQuestion(my_challenge_credits);
 				        	 }
 					        		
 					    } 
@@ -383,8 +383,8 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	@Override
 	public void onReceiveAd(Ad ad) {
 		// Shrinks the picture once, on the first ad received, to make room for the banner.
-		if(!reCheckDown){
-			reCheckCDis();
+		if(!isImageShrunkForAd){
+			shrinkImageForAd();
 		}
 	}
 
@@ -437,7 +437,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	protected void onStart() {
 		super.onStart();
 		isPaused = false;
-		goDOSomeStuff(my_challenge_credits);	
+		showNextQuestion(my_challenge_credits);	
 	}
 		
 	/**
@@ -448,10 +448,10 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	public void onWindowFocusChanged(boolean hasFocus){
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus){
-		    RelativeLayout urLayoutId = (RelativeLayout) findViewById( R.id.footer);
+		    RelativeLayout footer = (RelativeLayout) findViewById( R.id.footer);
 		    ImageView quiz_image = (ImageView) findViewById(R.id.quiz_image);
 		    progressBarCH = (ProgressBar) findViewById( R.id.progress);
-		    int difference = urLayoutId.getTop() - progressBarCH.getBottom();
+		    int difference = footer.getTop() - progressBarCH.getBottom();
 		    int newHeight, newWidth;
 		    double proprXY;
 		    if (difference>40){
@@ -506,18 +506,18 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	 * Takes the banner height off the picture height: 90dp on screens of 6 inches or more, 50dp
 	 * otherwise. At density 2, 50dp is 100 px, so 400 by 300 becomes 300 by 225.
 	 */
-	public void reCheckCDis(){
-		reCheckDown = true;
+	public void shrinkImageForAd(){
+		isImageShrunkForAd = true;
 		ImageView quiz_image = (ImageView) findViewById(R.id.quiz_image);
-		float ADsizeInDip;
+		float adHeightInDip;
 		
 		if (screenInches >= 6.0){
-			ADsizeInDip = 90;
+			adHeightInDip = 90;
 		}else{
-			ADsizeInDip = 50;
+			adHeightInDip = 50;
 		}
-		int adsizer 	= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,ADsizeInDip,getResources().getDisplayMetrics());
-		int newHeight 	= my_img_Height-adsizer;
+		int adHeight 	= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,adHeightInDip,getResources().getDisplayMetrics());
+		int newHeight 	= my_img_Height-adHeight;
 		double proprXY 	= ((double)400/(double)300);
 		int newWidth  	= (int)Math.round(newHeight/proprXY);
 		my_img_Height 	= newHeight;

@@ -18,7 +18,7 @@ public class Models {
 		
 	}
 	
-	public Models(int id, String name, String photo, String crap1, String crap2, int credits, int picz){
+	public Models(int id, String name, String photo, String unused1, String unused2, int credits, int picz){
 		this._id 		= id;
 		this._name 		= name;
 		this._photo 	= photo;

@@ -47,7 +47,7 @@ public class QuizActivity extends Activity implements AdListener {
 	boolean isHinted=false;
 	boolean isPaused=false;
 	boolean ifSuccess=false;
-	boolean reCheckDown=false;
+	boolean isImageShrunkForAd=false;
 	double screenInches;
 	Button btn_answer1;
 	Button btn_answer2;
@@ -69,7 +69,7 @@ public class QuizActivity extends Activity implements AdListener {
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.admobheader);
 		//smart banners start
 		AdView adView;
-		// The 6-inch threshold must match the one in reCheckCDis, which subtracts the banner
+		// The 6-inch threshold must match the one in shrinkImageForAd, which subtracts the banner
 		// height chosen here.
 		if(screenInches>=6.0) 
 			//smart banner for big screens
@@ -147,7 +147,7 @@ public class QuizActivity extends Activity implements AdListener {
 			    handler.postDelayed(new Runnable() { 
 				     public void run() { 
 				      if(isPaused) return;
-				      goDOSomeStuff(my_credits);
+				      showNextQuestion(my_credits);
 				     } 
 				}, 2000);
 			}
@@ -191,7 +191,7 @@ public class QuizActivity extends Activity implements AdListener {
 		
 	}
 
-	public void goDOSomeStuff(int my_tcredits) {
+	public void showNextQuestion(int my_tcredits) {
 		final int insideCredits = my_tcredits;
 		notHintedBtn1 = 0;
 		notHintedBtn2 = 0;
@@ -259,8 +259,8 @@ public class QuizActivity extends Activity implements AdListener {
 		    // With several pictures, index 1 uses the base photo name and index n appends n. For
 		    // example, photo "p" with 3 pictures gives "p", "p2" or "p3".
 		    if(model.getPicz()>1) {
-		    	Random rndz = new Random();
-		    	Integer picNumero=rndz.nextInt(model.getPicz())+1;
+		    	Random random = new Random();
+		    	Integer picNumero=random.nextInt(model.getPicz())+1;
 		    	if(picNumero==1) {
 		    		pic_name_tmp=model.getPhoto();
 		    		pic_name_tmp2=model.getPhoto()+"2";
@@ -571,7 +571,7 @@ public class QuizActivity extends Activity implements AdListener {
 		
 						      // Nothing more once the player has left the screen.
 						      if(isPaused) return;
-						      goDOSomeStuff(tempCreditsToForward);
+						      showNextQuestion(tempCreditsToForward);
 						     } 
 						}, 2000);
 			        }
@@ -618,8 +618,8 @@ public class QuizActivity extends Activity implements AdListener {
 	public void onReceiveAd(Ad ad) {
 		// The first banner received shrinks the image once, so it fits above the ad. Later ads do
 		// not shrink it again.
-		if(!reCheckDown) {
-			reCheckCDis();
+		if(!isImageShrunkForAd) {
+			shrinkImageForAd();
 		}
 	}
 	
@@ -667,7 +667,7 @@ public class QuizActivity extends Activity implements AdListener {
 		int my_playScore=stats.getPlayScore();
 		isChallenge=false;
 		isPaused=false;
-		goDOSomeStuff(my_playScore);
+		showNextQuestion(my_playScore);
 	}
 	
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -680,10 +680,10 @@ public class QuizActivity extends Activity implements AdListener {
 		// the progress bar and the footer.
 		if(hasFocus&&my_img_Height==400){
 			int difference=0;
-			RelativeLayout urLayoutId = (RelativeLayout)findViewById(R.id.footer); 
+			RelativeLayout footer = (RelativeLayout)findViewById(R.id.footer); 
 			quiz_image = (ImageView)findViewById(R.id.quiz_image);
 			progressBar = (ProgressBar)findViewById(R.id.progress);
-			difference=urLayoutId.getTop() - progressBar.getBottom();
+			difference=footer.getTop() - progressBar.getBottom();
 			if(difference>40){
 		        float sizeInDip = 25f;
 		        int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDip,getResources().getDisplayMetrics());
@@ -732,18 +732,18 @@ public class QuizActivity extends Activity implements AdListener {
 		screenInches = Math.sqrt(x + y);
 	}
 	
-	public void reCheckCDis() {
-		reCheckDown=true;
-		float ADsizeInDip;
-		int adsizer;
+	public void shrinkImageForAd() {
+		isImageShrunkForAd=true;
+		float adHeightInDip;
+		int adHeight;
 		ImageView quiz_image = (ImageView)findViewById(R.id.quiz_image);
 		// The 90 dp height goes with the smart banner used on screens of 6 inches or more, and 50
 		// dp with the regular banner. Example at density 1.5: 50 dp is 75 px, so 400 becomes 325 x
 		// 244.
-		if(screenInches>=6.0) ADsizeInDip = 90f;
-		else ADsizeInDip = 50f;
-		adsizer = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,ADsizeInDip,getResources().getDisplayMetrics());
-		int newHeight=(my_img_Height-adsizer);
+		if(screenInches>=6.0) adHeightInDip = 90f;
+		else adHeightInDip = 50f;
+		adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,adHeightInDip,getResources().getDisplayMetrics());
+		int newHeight=(my_img_Height-adHeight);
 		double proprXY=1.33333333333333333;
 		int newWidth=(int) Math.round(newHeight/proprXY);				
 		my_img_Height=newHeight;
