@@ -19,9 +19,9 @@ public class ChallengeOverActivity extends Activity {
 		DatabaseHandler db = new DatabaseHandler(this);
 		Stats stats = db.getUserStats();
 		db.close();
-		TextView txt_challengeScore = (TextView) findViewById(R.id.txt_challengeScore);
+		TextView txt_challengeScore = findViewById(R.id.txt_challengeScore);
 		txt_challengeScore.setText("Challenge over! Your score: "+Integer.toString(stats.getPlayScore()));
-		Button btn_back = (Button) findViewById(R.id.btn_backToQuiz);
+		Button btn_back = findViewById(R.id.btn_backToQuiz);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)

@@ -16,7 +16,7 @@ public class ChallengeWonActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.challenge_won_page);
-		Button btn_start = (Button) findViewById(R.id.btn_startChallenge);
+		Button btn_start = findViewById(R.id.btn_startChallenge);
 		btn_start.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)

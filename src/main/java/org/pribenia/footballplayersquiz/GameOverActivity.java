@@ -17,7 +17,7 @@ public class GameOverActivity extends Activity {
 		DatabaseHandler db = new DatabaseHandler(this);
 		Stats stats = db.getUserStats();
 		db.close();
-		TextView txt_gameOver = (TextView) findViewById(R.id.txt_gameOver);
+		TextView txt_gameOver = findViewById(R.id.txt_gameOver);
 		txt_gameOver.setText("Game over!\nFinal score: "+Integer.toString(stats.getPlayScore())
 				+"\nBest score: "+Integer.toString(stats.getBestScore())
 				+"\nCorrect answers: "+Integer.toString(stats.getCorrectAnswers())

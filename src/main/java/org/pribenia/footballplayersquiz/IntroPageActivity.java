@@ -52,7 +52,7 @@ public class IntroPageActivity extends Activity implements AdListener {
         
         // Must run before the banner is built, because screenInches picks the ad size.
         checkScreenInches();
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.admobheader);
+        RelativeLayout layout = findViewById(R.id.admobheader);
         
         AdView adView;
         
@@ -112,13 +112,13 @@ public class IntroPageActivity extends Activity implements AdListener {
             }
         }  
                 
-        final Button btn_quiz = (Button) findViewById(R.id.btnPlay);
+        final Button btn_quiz = findViewById(R.id.btnPlay);
 
-        final Button btn_continue = (Button) findViewById(R.id.btnContinue);
+        final Button btn_continue = findViewById(R.id.btnContinue);
 
-        final Button btn_instructions = (Button) findViewById(R.id.btnInstructions);
+        final Button btn_instructions = findViewById(R.id.btnInstructions);
 
-        final Button btn_about = (Button) findViewById(R.id.btnAbout);
+        final Button btn_about = findViewById(R.id.btnAbout);
         
         btn_quiz.setOnClickListener(new View.OnClickListener() {
 
@@ -219,9 +219,9 @@ public class IntroPageActivity extends Activity implements AdListener {
             db.close();
         }
         
-        final TextView txt_bestScore = (TextView) findViewById(R.id.txt_bestScore);
+        final TextView txt_bestScore = findViewById(R.id.txt_bestScore);
         txt_bestScore.setText("Best score: "+Integer.toString(my_bestScore));
-        final TextView txt_modelsCount = (TextView) findViewById(R.id.txt_modelsCount);
+        final TextView txt_modelsCount = findViewById(R.id.txt_modelsCount);
         txt_modelsCount.setText("Players listed: "+Integer.toString(models_count));
         
     }
@@ -251,9 +251,9 @@ public class IntroPageActivity extends Activity implements AdListener {
             db.close();
         }
         
-        final TextView txt_bestScore = (TextView) findViewById(R.id.txt_bestScore);
+        final TextView txt_bestScore = findViewById(R.id.txt_bestScore);
         txt_bestScore.setText("Best score: "+Integer.toString(my_bestScore));
-        final TextView txt_modelsCount = (TextView) findViewById(R.id.txt_modelsCount);
+        final TextView txt_modelsCount = findViewById(R.id.txt_modelsCount);
         txt_modelsCount.setText("Players listed: "+Integer.toString(models_count));
        
     }

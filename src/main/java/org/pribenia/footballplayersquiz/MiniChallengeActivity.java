@@ -63,7 +63,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 		getIntent();
 		checkScreenInches();
 		
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.admobheader);
+        RelativeLayout layout = findViewById(R.id.admobheader);
                 
         AdView adView;
         
@@ -77,7 +77,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
         adView.setAdListener(this); 
-        ImageView quiz_image = (ImageView) findViewById(R.id.quiz_image);
+        ImageView quiz_image = findViewById(R.id.quiz_image);
 		WindowManager w = getWindowManager();
     	Display d = w.getDefaultDisplay();
     	DisplayMetrics metrics = new DisplayMetrics();
@@ -92,7 +92,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	    	quiz_image.getLayoutParams().height = my_img_Height;
 	    	quiz_image.getLayoutParams().width = my_img_Width;
     	}
-        progressBarCH = (ProgressBar) findViewById( R.id.progress);     
+        progressBarCH = findViewById( R.id.progress);     
 
 	}
 	
@@ -103,11 +103,11 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	public void showNextQuestion(final int my_tcredits){
 		int tempCredits = my_tcredits;
 		my_challenge_credits = my_tcredits;
-		btn_answer1 = (Button) findViewById(R.id.btn_Answer1);
-        btn_answer2 = (Button) findViewById(R.id.btn_Answer2);
-        btn_answer3 = (Button) findViewById(R.id.btn_Answer3);
-        btn_answer4 = (Button) findViewById(R.id.btn_Answer4);
-        ImageView quiz_image = (ImageView) findViewById(R.id.quiz_image);
+		btn_answer1 = findViewById(R.id.btn_Answer1);
+        btn_answer2 = findViewById(R.id.btn_Answer2);
+        btn_answer3 = findViewById(R.id.btn_Answer3);
+        btn_answer4 = findViewById(R.id.btn_Answer4);
+        ImageView quiz_image = findViewById(R.id.quiz_image);
 		btn_answer1.setBackgroundResource(R.drawable.button_answer);
 		btn_answer2.setBackgroundResource(R.drawable.button_answer);
 		btn_answer3.setBackgroundResource(R.drawable.button_answer);
@@ -115,11 +115,11 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 		temp_model_id = 0;
         
         
-        final TextView txt_playScore = (TextView) findViewById(R.id.txt_playScore);
+        final TextView txt_playScore = findViewById(R.id.txt_playScore);
         txt_playScore.setText("Challenge score: "+Integer.toString(my_challenge_credits));
         
         
-        final TextView txt_correctCount = (TextView) findViewById(R.id.txt_correctCount);
+        final TextView txt_correctCount = findViewById(R.id.txt_correctCount);
         txt_correctCount.setText("Challenge correct: "+Integer.toString(my_correct));
        
         @SuppressWarnings("unused") 
@@ -235,16 +235,16 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 					isRunning = false;
 					isAnswered = true;
 					markTeamAsUsed(temp_model_id);
-					if(btn_answer1.getId() == ((Button) view).getId()){
+					if(btn_answer1.getId() == view.getId()){
 						buttonClicked = 1;
 					}
-					if(btn_answer2.getId() == ((Button) view).getId()){
+					if(btn_answer2.getId() == view.getId()){
 						buttonClicked = 2;
 					}
-					if(btn_answer3.getId() == ((Button) view).getId()){
+					if(btn_answer3.getId() == view.getId()){
 						buttonClicked = 3;
 					}
-					if(btn_answer4.getId() == ((Button) view).getId()){
+					if(btn_answer4.getId() == view.getId()){
 						buttonClicked = 4;
 					}		
 			
@@ -311,10 +311,10 @@ public class MiniChallengeActivity extends Activity implements AdListener{
     			// screen.
     			if (!isPaused && !isAnswered){
     				my_challenge_answered++;
-    				btn_answer1 = (Button) findViewById(R.id.btn_Answer1);
-	   		        btn_answer2 = (Button) findViewById(R.id.btn_Answer2);
-	   		        btn_answer3 = (Button) findViewById(R.id.btn_Answer3);
-	   		        btn_answer4 = (Button) findViewById(R.id.btn_Answer4);
+    				btn_answer1 = findViewById(R.id.btn_Answer1);
+	   		        btn_answer2 = findViewById(R.id.btn_Answer2);
+	   		        btn_answer3 = findViewById(R.id.btn_Answer3);
+	   		        btn_answer4 = findViewById(R.id.btn_Answer4);
 	   		        btn_answer1.setEnabled(false);
 					btn_answer2.setEnabled(false);
 					btn_answer3.setEnabled(false);
@@ -448,9 +448,9 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	public void onWindowFocusChanged(boolean hasFocus){
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus){
-		    RelativeLayout footer = (RelativeLayout) findViewById( R.id.footer);
-		    ImageView quiz_image = (ImageView) findViewById(R.id.quiz_image);
-		    progressBarCH = (ProgressBar) findViewById( R.id.progress);
+		    RelativeLayout footer = findViewById( R.id.footer);
+		    ImageView quiz_image = findViewById(R.id.quiz_image);
+		    progressBarCH = findViewById( R.id.progress);
 		    int difference = footer.getTop() - progressBarCH.getBottom();
 		    int newHeight, newWidth;
 		    double proprXY;
@@ -462,7 +462,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 		    	if (newHeight > 620){
 		    		newHeight = 620;
 		    	}
-		    	proprXY 	= ((double)400/(double)300);
+		    	proprXY 	= (double)400/300;
 		    	newWidth  	= (int)Math.round(newHeight/proprXY);
 		    	my_img_Height = newHeight;
     		    my_img_Width  = newWidth;
@@ -482,7 +482,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 			    	newHeight = newHeight - difference;
 			    }			    
     			
-        		proprXY = ((double)400/(double)300);
+        		proprXY = (double)400/300;
         		newWidth  = (int)Math.round(newHeight/proprXY);    
         		my_img_Height = newHeight;
     		    my_img_Width  = newWidth;
@@ -508,7 +508,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	 */
 	public void shrinkImageForAd(){
 		isImageShrunkForAd = true;
-		ImageView quiz_image = (ImageView) findViewById(R.id.quiz_image);
+		ImageView quiz_image = findViewById(R.id.quiz_image);
 		float adHeightInDip;
 		
 		if (screenInches >= 6.0){
@@ -518,7 +518,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 		}
 		int adHeight 	= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,adHeightInDip,getResources().getDisplayMetrics());
 		int newHeight 	= my_img_Height-adHeight;
-		double proprXY 	= ((double)400/(double)300);
+		double proprXY 	= (double)400/300;
 		int newWidth  	= (int)Math.round(newHeight/proprXY);
 		my_img_Height 	= newHeight;
 	    my_img_Width  	= newWidth;

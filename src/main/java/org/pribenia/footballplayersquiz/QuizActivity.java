@@ -66,7 +66,7 @@ public class QuizActivity extends Activity implements AdListener {
 		setContentView(R.layout.quiz_page);
 		String quiztype = getIntent().getStringExtra("quiztype");
 		checkScreenInches();
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.admobheader);
+		RelativeLayout layout = findViewById(R.id.admobheader);
 		//smart banners start
 		AdView adView;
 		// The 6-inch threshold must match the one in shrinkImageForAd, which subtracts the banner
@@ -104,7 +104,7 @@ public class QuizActivity extends Activity implements AdListener {
 		}
 
 		db.close();
-		ImageView quiz_image = (ImageView)findViewById(R.id.quiz_image);
+		ImageView quiz_image = findViewById(R.id.quiz_image);
 		WindowManager w = getWindowManager();
 		Display d = w.getDefaultDisplay();
 	    DisplayMetrics metrics = new DisplayMetrics();
@@ -120,7 +120,7 @@ public class QuizActivity extends Activity implements AdListener {
 	        quiz_image.getLayoutParams().height=my_img_Height;
 			quiz_image.getLayoutParams().width=my_img_Width;	    	
 	    }
-		progressBar = (ProgressBar)findViewById(R.id.progress);
+		progressBar = findViewById(R.id.progress);
 	}
 
 	public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> {
@@ -134,10 +134,10 @@ public class QuizActivity extends Activity implements AdListener {
 			// one, so no hint can be taken in those 2 s.
 			if(postExec&&!isPaused&&!isAnswered) {
 				isAnswered=true;
-				btn_answer1 = (Button)findViewById(R.id.btn_Answer1);
-				btn_answer2 = (Button)findViewById(R.id.btn_Answer2);
-				btn_answer3 = (Button)findViewById(R.id.btn_Answer3);
-				btn_answer4 = (Button)findViewById(R.id.btn_Answer4);
+				btn_answer1 = findViewById(R.id.btn_Answer1);
+				btn_answer2 = findViewById(R.id.btn_Answer2);
+				btn_answer3 = findViewById(R.id.btn_Answer3);
+				btn_answer4 = findViewById(R.id.btn_Answer4);
 				btn_answer1.setEnabled(false);
 				btn_answer2.setEnabled(false);
 				btn_answer3.setEnabled(false);
@@ -196,11 +196,11 @@ public class QuizActivity extends Activity implements AdListener {
 		notHintedBtn1 = 0;
 		notHintedBtn2 = 0;
 		my_credits=my_tcredits;
-		btn_answer1 = (Button)findViewById(R.id.btn_Answer1);
-		btn_answer2 = (Button)findViewById(R.id.btn_Answer2);
-		btn_answer3 = (Button)findViewById(R.id.btn_Answer3);
-		btn_answer4 = (Button)findViewById(R.id.btn_Answer4);
-		final ImageView quiz_image = (ImageView)findViewById(R.id.quiz_image);
+		btn_answer1 = findViewById(R.id.btn_Answer1);
+		btn_answer2 = findViewById(R.id.btn_Answer2);
+		btn_answer3 = findViewById(R.id.btn_Answer3);
+		btn_answer4 = findViewById(R.id.btn_Answer4);
+		final ImageView quiz_image = findViewById(R.id.quiz_image);
 
 		//Set buttons and answers
 		btn_answer1.setBackgroundResource(R.drawable.button_answer);
@@ -215,13 +215,13 @@ public class QuizActivity extends Activity implements AdListener {
 		btn_answer3.startAnimation(alphaUp);
 		btn_answer4.startAnimation(alphaUp);
 		temp_model_id=0;
-		TextView txt_playScore = (TextView)findViewById(R.id.txt_playScore);
+		TextView txt_playScore = findViewById(R.id.txt_playScore);
 		txt_playScore.setText("Current score: "+Integer.toString(my_credits));
-		TextView txt_bestScore = (TextView)findViewById(R.id.txt_bestScore);
+		TextView txt_bestScore = findViewById(R.id.txt_bestScore);
 		txt_bestScore.setText("Best score: "+Integer.toString(my_bestScore));
-		TextView txt_correctCount = (TextView)findViewById(R.id.txt_correctCount);
+		TextView txt_correctCount = findViewById(R.id.txt_correctCount);
 		txt_correctCount.setText("Correct answers: "+Integer.toString(my_correct));
-		TextView txt_wrongCount = (TextView)findViewById(R.id.txt_wrongCount);
+		TextView txt_wrongCount = findViewById(R.id.txt_wrongCount);
 		txt_wrongCount.setText("Wrong answers: "+Integer.toString(my_wrong));
 		
 		//Get a random player from database
@@ -529,10 +529,10 @@ public class QuizActivity extends Activity implements AdListener {
 		    		notHintedBtn1=0;
 		    		notHintedBtn2=0;
 					markModelAsUsed(temp_model_id);
-					if(btn_answer1.getId()==((Button)v).getId()) buttonClicked=1;
-					if(btn_answer2.getId()==((Button)v).getId()) buttonClicked=2;
-					if(btn_answer3.getId()==((Button)v).getId()) buttonClicked=3;
-					if(btn_answer4.getId()==((Button)v).getId()) buttonClicked=4;
+					if(btn_answer1.getId()==v.getId()) buttonClicked=1;
+					if(btn_answer2.getId()==v.getId()) buttonClicked=2;
+					if(btn_answer3.getId()==v.getId()) buttonClicked=3;
+					if(btn_answer4.getId()==v.getId()) buttonClicked=4;
 					btn_answer1.setEnabled(false);
 					btn_answer2.setEnabled(false);
 					btn_answer3.setEnabled(false);
@@ -674,15 +674,15 @@ public class QuizActivity extends Activity implements AdListener {
 		super.onWindowFocusChanged(hasFocus);
 		int newHeight=0;
 		int newWidth=0;
-		ImageView quiz_image = (ImageView)findViewById(R.id.quiz_image);
+		ImageView quiz_image = findViewById(R.id.quiz_image);
 		// Resizes only while the height is still the initial 400, which means once on first
 		// layout, and never on displays shorter than 500 px. difference is the free gap between
 		// the progress bar and the footer.
 		if(hasFocus&&my_img_Height==400){
 			int difference=0;
-			RelativeLayout footer = (RelativeLayout)findViewById(R.id.footer); 
-			quiz_image = (ImageView)findViewById(R.id.quiz_image);
-			progressBar = (ProgressBar)findViewById(R.id.progress);
+			RelativeLayout footer = findViewById(R.id.footer); 
+			quiz_image = findViewById(R.id.quiz_image);
+			progressBar = findViewById(R.id.progress);
 			difference=footer.getTop() - progressBar.getBottom();
 			if(difference>40){
 		        float sizeInDip = 25f;
@@ -736,7 +736,7 @@ public class QuizActivity extends Activity implements AdListener {
 		isImageShrunkForAd=true;
 		float adHeightInDip;
 		int adHeight;
-		ImageView quiz_image = (ImageView)findViewById(R.id.quiz_image);
+		ImageView quiz_image = findViewById(R.id.quiz_image);
 		// The 90 dp height goes with the smart banner used on screens of 6 inches or more, and 50
 		// dp with the regular banner. Example at density 1.5: 50 dp is 75 px, so 400 becomes 325 x
 		// 244.
