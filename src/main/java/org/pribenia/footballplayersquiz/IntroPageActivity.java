@@ -27,8 +27,7 @@ import java.io.IOException;
 public class IntroPageActivity extends Activity implements AdListener {
 	
 	/**
-	 * Request code for startActivityForResult. onActivityResult matches it as the literal 1, so
-	 * both must change together.
+	 * Request code for startActivityForResult, matched again in onActivityResult.
 	 */
 	final int FINISHED_VALUE = 1;
 	int my_bestScore = 0;
@@ -66,9 +65,6 @@ public class IntroPageActivity extends Activity implements AdListener {
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
         adView.setAdListener(this);
-        
-        @SuppressWarnings("unused") 
-		DatabaseHandler db_dump = new DatabaseHandler(this); 
         
         DatabaseHandler db = new DatabaseHandler(this);
         File database = getApplicationContext().getDatabasePath(DATABASE_NAME);
@@ -184,7 +180,7 @@ public class IntroPageActivity extends Activity implements AdListener {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	switch(requestCode) {
-	    case 1:
+	    case FINISHED_VALUE:
 		    // The game over screen opens only when QuizActivity returns RESULT_OK.
 		    if(resultCode == RESULT_OK){
 		    	Intent i = new Intent(getApplicationContext(), GameOverActivity.class);        	
@@ -203,8 +199,6 @@ public class IntroPageActivity extends Activity implements AdListener {
         	my_playScore = 0;
         	models_count = M_COUNT;
         }else{        	        	
-        	@SuppressWarnings("unused") 
-        	DatabaseHandler db_dump = new DatabaseHandler(this); 
             DatabaseHandler db = new DatabaseHandler(this);
             // The flag is cleared before the write, so the carried-over score is written once even
             // though onResume repeats this refresh after onStart.
@@ -236,8 +230,6 @@ public class IntroPageActivity extends Activity implements AdListener {
         	my_playScore = 0;
         	models_count = M_COUNT;
         }else{        	        	
-        	@SuppressWarnings("unused") 
-        	DatabaseHandler db_dump = new DatabaseHandler(this); 
             DatabaseHandler db = new DatabaseHandler(this);
             // Same one-time write as in onStart, guarded by the same flag.
             if (shouldUpdateBestScore){

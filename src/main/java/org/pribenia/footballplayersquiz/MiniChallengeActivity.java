@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -60,7 +59,6 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.challenge_page);	
 		
-		getIntent();
 		checkScreenInches();
 		
         RelativeLayout layout = findViewById(R.id.admobheader);
@@ -78,10 +76,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
         adView.loadAd(adRequest);
         adView.setAdListener(this); 
         ImageView quiz_image = findViewById(R.id.quiz_image);
-		WindowManager w = getWindowManager();
-    	Display d = w.getDefaultDisplay();
-    	DisplayMetrics metrics = new DisplayMetrics();
-    	d.getMetrics(metrics);
+		Display d = getWindowManager().getDefaultDisplay();
     	// Displays shorter than 500 pixels get a fixed 146 by 103 picture.
     	if (d.getHeight()<500){
     		my_img_Height = 146;
@@ -101,7 +96,6 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	 * each answer or timeout until five rounds are counted.
 	 */
 	public void showNextQuestion(final int my_tcredits){
-		int tempCredits = my_tcredits;
 		my_challenge_credits = my_tcredits;
 		btn_answer1 = findViewById(R.id.btn_Answer1);
         btn_answer2 = findViewById(R.id.btn_Answer2);
@@ -122,8 +116,6 @@ public class MiniChallengeActivity extends Activity implements AdListener{
         final TextView txt_correctCount = findViewById(R.id.txt_correctCount);
         txt_correctCount.setText("Challenge correct: "+Integer.toString(my_correct));
        
-        @SuppressWarnings("unused") 
-		DatabaseHandler db_dump = new DatabaseHandler(this); 
         DatabaseHandler db = new DatabaseHandler(this);
         Models model = db.getRNDTeam();
         // An id of 0 means no team was returned, and the activity then finishes.
@@ -149,9 +141,8 @@ public class MiniChallengeActivity extends Activity implements AdListener{
     	    quiz_image.getLayoutParams().width = my_img_Width;
 	 
 			Random rand 	= new Random();
-			int  n 			= 4;
 			// Button holding the correct name, from 1 to 4.
-			final Integer correctbutton  = rand.nextInt(n) + 1;
+			final Integer correctbutton  = rand.nextInt(4) + 1;
 			
 			/**
 			 * Init static answer
@@ -211,7 +202,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 			// A correct answer adds this team's credits to the score held at the start of the
 			// round.
 			final int modelCredits = model.getCredits();
-			final int insideCredits = tempCredits;
+			final int insideCredits = my_tcredits;
 			
 			/**
 		     * START PROGRESS BAR
@@ -266,7 +257,6 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 						view.setBackgroundResource(R.drawable.button_wrong);
 						tempCredits = insideCredits;
 					}				
-					final int tempCreditsToForward = tempCredits;
 					Handler handler = new Handler(); 
 				    handler.postDelayed(new Runnable() { 
 				         public void run() { 
@@ -280,7 +270,7 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 				        		 Intent i = new Intent(getApplicationContext(), ChallengeOverActivity.class);        	
 					             startActivity(i);
 				        	 }else{
-				        		 showNextQuestion(tempCreditsToForward);
+				        		 showNextQuestion(tempCredits);
 				        	 }
 				         }					    
 				    }, 2000); 		
@@ -409,8 +399,6 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 	}
 	
 	public void markTeamAsUsed(int my_model){		
-		@SuppressWarnings("unused") 
-		DatabaseHandler db_dump = new DatabaseHandler(this); 
         DatabaseHandler db = new DatabaseHandler(this);
         db.markusedTempTeam(my_model);
 	}
@@ -423,8 +411,6 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 		super.onPause();
 		isRunning = false;
 		isPaused = true;
-		@SuppressWarnings("unused") 
-		DatabaseHandler db_dump = new DatabaseHandler(this); 
 		DatabaseHandler db = new DatabaseHandler(this);
         db.SaveChallengeCredits(my_challenge_credits);
         db.close();
@@ -455,8 +441,6 @@ public class MiniChallengeActivity extends Activity implements AdListener{
 		    int newHeight, newWidth;
 		    double proprXY;
 		    if (difference>40){
-		    	float sizeInDip = 25;
-			    int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,sizeInDip,getResources().getDisplayMetrics());
 		    	newHeight 	= 400+difference-40;
 		    	// Height is capped at 620, which makes the width 465.
 		    	if (newHeight > 620){

@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -105,10 +104,7 @@ public class QuizActivity extends Activity implements AdListener {
 
 		db.close();
 		ImageView quiz_image = findViewById(R.id.quiz_image);
-		WindowManager w = getWindowManager();
-		Display d = w.getDefaultDisplay();
-	    DisplayMetrics metrics = new DisplayMetrics();
-		d.getMetrics(metrics);
+		Display d = getWindowManager().getDefaultDisplay();
 	    // Displays shorter than 500 px get a fixed small image size instead of the default 400 x
 	    // 300.
 	    if(d.getHeight()<500) {
@@ -522,7 +518,6 @@ public class QuizActivity extends Activity implements AdListener {
 			    public void onClick(View v) {
 					Integer buttonClicked=0;
 					int tempCredits;
-					int tempCreditsToForward;
 					isRunning=false;
 					isAnswered=true;
 					postExec=false;
@@ -553,8 +548,7 @@ public class QuizActivity extends Activity implements AdListener {
 						my_wrong++;
 						my_correctrow=0;
 					}
-					tempCreditsToForward=tempCredits;
-			        my_credits=tempCreditsToForward;
+			        my_credits=tempCredits;
 			        
 			        // Eight correct answers in a row open the challenge screen. isChallenge keeps
 			        // onPause from finishing this activity while that screen shows.
@@ -571,7 +565,7 @@ public class QuizActivity extends Activity implements AdListener {
 		
 						      // Nothing more once the player has left the screen.
 						      if(isPaused) return;
-						      showNextQuestion(tempCreditsToForward);
+						      showNextQuestion(tempCredits);
 						     } 
 						}, 2000);
 			        }
@@ -685,8 +679,6 @@ public class QuizActivity extends Activity implements AdListener {
 			progressBar = findViewById(R.id.progress);
 			difference=footer.getTop() - progressBar.getBottom();
 			if(difference>40){
-		        float sizeInDip = 25f;
-		        int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDip,getResources().getDisplayMetrics());
 				// Grows the image into the gap minus a 40 px margin, capped at 620, at a 3:4 width
 				// to height ratio. For example, difference 100 gives 460 x 345.
 				newHeight=(400+difference)-40;
